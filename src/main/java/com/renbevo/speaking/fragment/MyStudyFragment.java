@@ -58,7 +58,7 @@ import java.util.List;
 
 import org.apache.commons.lang3.math.NumberUtils;
 
-public class OldMyStudyFragment extends Fragment implements View.OnClickListener {
+public class MyStudyFragment extends Fragment implements View.OnClickListener {
     public static String DEFAULT_USER_IMAGE = "http://t1.daumcdn.net/section/oc/fd91ffc92b004921892333c4fffa281d";
     private View mainLayout;
     LineChart mChart;
@@ -109,14 +109,14 @@ public class OldMyStudyFragment extends Fragment implements View.OnClickListener
         }
     }
 
-    public static OldMyStudyFragment newInstance() {
-        OldMyStudyFragment fragment = new OldMyStudyFragment();
+    public static MyStudyFragment newInstance() {
+        MyStudyFragment fragment = new MyStudyFragment();
         Bundle args = new Bundle();
         fragment.setArguments(args);
         return fragment;
     }
 
-    public OldMyStudyFragment() {
+    public MyStudyFragment() {
     }
 
     @Override

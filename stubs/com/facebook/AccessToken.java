@@ -1,0 +1,18 @@
+/*
+ * STAND-IN for the Facebook SDK (a sign-in service, not to be had here): only the members the app
+ * calls. Login signs in the account named by the system property stub.facebook.id (with
+ * stub.facebook.name); with none set, the callback hears onCancel as for a cancelled login.
+ */
+package com.facebook;
+
+public class AccessToken {
+    private final String userId;
+
+    public AccessToken(String userId) {
+        this.userId = userId;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+}

@@ -1,0 +1,23 @@
+/*
+ * STAND-IN for MPAndroidChart 2.x (a renderer, not on a registry here): only the members the app
+ * calls. It keeps the settings and data it is given and draws nothing.
+ */
+package com.github.mikephil.charting.data;
+
+public class Entry {
+    private final float val;
+    private final int xIndex;
+
+    public Entry(float val, int xIndex) {
+        this.val = val;
+        this.xIndex = xIndex;
+    }
+
+    public float getVal() {
+        return val;
+    }
+
+    public int getXIndex() {
+        return xIndex;
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * STAND-IN for MPAndroidChart 2.x (a renderer, not on a registry here): only the members the app
+ * calls. It keeps the settings and data it is given and draws nothing.
+ */
+package com.github.mikephil.charting.formatter;
+
+import com.github.mikephil.charting.components.YAxis;
+
+public interface YAxisValueFormatter {
+    String getFormattedValue(float value, YAxis yAxis);
+}

@@ -1,0 +1,18 @@
+/*
+ * STAND-IN for the Naver login SDK (a sign-in service, not to be had here): only the members the
+ * app calls. It signs in the account named by the system property stub.naver.email (with
+ * stub.naver.name); with none set, sign-in fails as the SDK reports a cancelled login.
+ */
+package com.nhn.android.naverlogin.data;
+
+public class OAuthErrorCode {
+    private final String code;
+
+    public OAuthErrorCode(String code) {
+        this.code = code;
+    }
+
+    public String getCode() {
+        return code;
+    }
+}
