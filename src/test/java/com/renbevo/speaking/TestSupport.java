@@ -1,0 +1,57 @@
+package com.renbevo.speaking;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.renbevo.speaking.manager.TubeLoginManager;
+import com.renbevo.speaking.model.User;
+
+import java.net.BindException;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** Starts the stand-in servers and waits for the app's background work, as the host does. */
+public class TestSupport {
+
+    public static void startServers() {
+        try {
+            stubserver.AppServer.start();
+        } catch (BindException e) {
+            // already started by this JVM under another class loader
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds (background tasks run on real threads). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    public static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Joins (if new) and signs in a user the way LoginActivity does. */
+    public static User signIn(String id, String loginType) {
+        Context c = context();
+        if (TubeLoginManager.userInfo(c, id, loginType) == null) {
+            TubeLoginManager.join(c, id, "20", "F", "", id + "-nick", "http://videos.example/svc/image/me.png", loginType);
+        }
+        User user = TubeLoginManager.userInfo(c, id, loginType);
+        TubeLoginManager.setUserInfo(c, user);
+        return user;
+    }
+}
