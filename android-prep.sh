@@ -49,3 +49,12 @@ aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -A src/main/assets \
   -I "$FRAMEWORK_RES" --extra-packages "$(IFS=:; echo "${pkgs[*]}")" \
   -J $T/generated-sources/r -F $T/resources.ap_
+set +x
+
+# the TLS key of the dictionary stand-in (stubs/stubserver/DictionaryServer.java), made on this
+# machine; the tests and run.sh trust it through javax.net.ssl.trustStore
+if [ ! -f $T/stub-tls.jks ]; then
+  keytool -genkeypair -alias stub -keyalg RSA -keysize 2048 -validity 3650 -dname CN=small.dic.daum.net \
+    -ext SAN=dns:small.dic.daum.net,dns:dic.daum.net -keystore $T/stub-tls.jks -storepass stubpass -keypass stubpass \
+    -storetype JKS >/dev/null 2>&1
+fi

@@ -176,6 +176,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             kakaoLoginBtn.setVisibility(View.GONE);
             facebookLoginBtn.setVisibility(View.GONE);
             logoutBtn.setVisibility(View.VISIBLE);
+            setResult(2, new Intent().putExtra("USER_ID", TubeLoginManager.userInfo(getApplicationContext()).getId()));
             finish();
         } else {
             logoutBtn.setVisibility(View.GONE);

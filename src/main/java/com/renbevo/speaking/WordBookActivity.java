@@ -68,6 +68,16 @@ public class WordBookActivity extends AppCompatActivity implements View.OnClickL
 	}
 	
 	public void showDicWebview(String word) {
+		showDicWebview(getWindow().getDecorView(), word);
+	}
+
+	/**
+	 * Shows the word in the dictionary web view of the word book layout under root, in this
+	 * activity or in the drawer's WordBookFragment.
+	 */
+	public static void showDicWebview(View root, String word) {
+		LinearLayout dicWebviewLayer = (LinearLayout) root.findViewById(R.id.dic_webview_layer);
+		WebView dicWebview = (WebView) root.findViewById(R.id.dic_webview);
 		dicWebviewLayer.setVisibility(android.view.View.VISIBLE);
 		dicWebview.loadUrl("http://small.dic.daum.net/search.do?dic=eng&q=" + word + "#cMain");
 		dicWebview.getSettings().setJavaScriptEnabled(true);

@@ -19,6 +19,7 @@ public class TestSupport {
     public static void startServers() {
         try {
             stubserver.AppServer.start();
+            stubserver.DictionaryServer.start();
         } catch (BindException e) {
             // already started by this JVM under another class loader
         } catch (Exception e) {

@@ -86,12 +86,9 @@ public class WordListAdapter extends BaseAdapter implements View.OnClickListener
 			
 			@Override
 			public boolean onLongClick(View v) {
-			     // The adapter must be built with a WordBookActivity as its context, or this cast
-			     // throws.
-			     WordBookActivity context=(WordBookActivity)WordListAdapter.this.context;
 			     vibrator.vibrate(30);
 			     Logger.log("WORD LONG CLICK: "+word.getWord());
-			     context.showDicWebview(word.getWord()); 		     
+			     WordBookActivity.showDicWebview(v.getRootView(), word.getWord());
 			     // Returning false leaves the long click unconsumed.
 			     return false;
 			}

@@ -40,6 +40,7 @@ import com.renbevo.speaking.db.StudyHistoryDBManager;
 import com.renbevo.speaking.db.StudyTimeDBManager;
 import com.renbevo.speaking.handler.AsyncCallBack;
 import com.renbevo.speaking.image.CircularNetworkImageView;
+import com.renbevo.speaking.image.VolleySingleton;
 import com.renbevo.speaking.manager.PassManager;
 import com.renbevo.speaking.manager.TubeLoginManager;
 import com.renbevo.speaking.model.CallBackEvent;
@@ -127,6 +128,16 @@ public class MyStudyFragment extends Fragment implements View.OnClickListener {
         userImg = (CircularNetworkImageView) mainLayout.findViewById(R.id.my_user_img);
         userId = (TextView) mainLayout.findViewById(R.id.my_user_id);
         userEmail = (TextView) mainLayout.findViewById(R.id.my_user_email);
+        studyVideoCnt = (TextView) mainLayout.findViewById(R.id.my_study_video_cnt);
+        studyTime = (TextView) mainLayout.findViewById(R.id.my_study_time);
+        videoListView = (ListView) mainLayout.findViewById(R.id.my_study_video_list);
+        myStudyScroll = (ScrollView) mainLayout.findViewById(R.id.my_study_scroll);
+        studyAllBtn = (ToggleTextBtn) mainLayout.findViewById(R.id.my_study_all_btn);
+        studyOnBtn = (ToggleTextBtn) mainLayout.findViewById(R.id.my_study_on_btn);
+        studyClearBtn = (ToggleTextBtn) mainLayout.findViewById(R.id.my_study_clear_btn);
+        settingBtn = (ImageView) mainLayout.findViewById(R.id.my_study_setting_btn);
+        settingBtn.setOnClickListener(this);
+        mImageLoader = VolleySingleton.getInstance(getContext()).getImageLoader();
 
         makeStudyHistoryBtn();
 
