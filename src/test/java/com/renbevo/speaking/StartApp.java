@@ -1,6 +1,6 @@
 package com.renbevo.speaking;
 
-import static com.renbevo.speaking.TestSupport.waitFor;
+import static com.renbevo.speaking.HostSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,7 +27,7 @@ public class StartApp {
 
     @Test
     public void start() {
-        TestSupport.startServers();
+        HostSupport.startServers();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         waitFor(() -> ((TextView) splash.findViewById(R.id.all_video_cnt)).length() > 0 || splash.isFinishing());

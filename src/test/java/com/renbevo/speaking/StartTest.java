@@ -1,6 +1,6 @@
 package com.renbevo.speaking;
 
-import static com.renbevo.speaking.TestSupport.waitFor;
+import static com.renbevo.speaking.HostSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +25,7 @@ public class StartTest {
 
     @BeforeClass
     public static void servers() {
-        TestSupport.startServers();
+        HostSupport.startServers();
     }
 
     @Test

@@ -14,7 +14,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
 
 /** Starts the stand-in servers and waits for the app's background work, as the host does. */
-public class TestSupport {
+public class HostSupport {
 
     public static void startServers() {
         try {
