@@ -41,6 +41,18 @@ public class HostSupport {
         }
     }
 
+    /** The text of the newest toast, also of the app's custom toast layouts. */
+    public static String lastToastText() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast == null) return null;
+        if (toast.getView() == null) return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        for (int id : new int[]{R.id.toast_text, R.id.toast_white_text}) {
+            android.widget.TextView text = toast.getView().findViewById(id);
+            if (text != null) return text.getText().toString();
+        }
+        return null;
+    }
+
     public static Context context() {
         return RuntimeEnvironment.getApplication();
     }
