@@ -205,6 +205,8 @@ public class MainActivity extends AppCompatActivity implements MenuFragment.Navi
             // 4, so that stored count does not trigger it again.
             if(visitCnt == 3) {
                 showRatingPopup();
+            } else {
+                showPopupVideoCnt();
             }
             visitCnt++;
             PreferenceUtil.setData(getApplicationContext(), "VISIT_CNT", String.valueOf(visitCnt));

@@ -64,6 +64,13 @@ public class MainTest {
     @Test
     public void customerCentreMailAndFirstSignInToast() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // on other visits Main shows how many videos were updated
+        android.widget.TextView updated = main.findViewById(R.id.popup_video_cnt_title);
+        HostSupport.waitFor(() -> updated.length() > 0);
+        assertEquals("그동안 5개의 영상이\n업데이트 되었어요!", updated.getText().toString());
+        main.findViewById(R.id.popup_video_cnt_start_btn).performClick();
+        assertEquals(View.GONE, main.findViewById(R.id.popup_video_cnt_layer).getVisibility());
+
         main.findViewById(R.id.menu_customer_center).performClick();
         Intent mail = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());

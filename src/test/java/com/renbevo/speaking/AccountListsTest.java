@@ -1,0 +1,101 @@
+package com.renbevo.speaking;
+
+import static com.renbevo.speaking.HostSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.renbevo.speaking.model.Video;
+import com.renbevo.speaking.model.VideoContent;
+import com.renbevo.speaking.utils.HttpUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Bookmarked videos, recommended videos and the coupon screen, signed in. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountListsTest {
+
+    @BeforeClass
+    public static void servers() {
+        HostSupport.startServers();
+    }
+
+    static List<String> videoIds(ListView list) {
+        List<String> ids = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            for (Video v : ((VideoContent) list.getAdapter().getItem(i)).getVideos()) if (v.getId() != null) ids.add(v.getId());
+        }
+        return ids;
+    }
+
+    MainActivity main() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    @Test
+    public void bookmarksListAndDelete() {
+        HostSupport.signIn("marker", "naver");
+        HttpUtil.request("http://api.example/svc/api/history/update?id=marker&vid=vid002&part=1&type=F");
+        HttpUtil.request("http://api.example/svc/api/history/update?id=marker&vid=vid006&part=1&type=F");
+        MainActivity main = main();
+        main.onClickMenuVideo(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = main.findViewById(R.id.bookmark_video_list);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(java.util.Arrays.asList("vid006", "vid002"), videoIds(list));
+
+        // long-press a video and confirm: it is deleted on the server and the list reloads
+        LinearLayout row = (LinearLayout) ((LinearLayout) list.getAdapter().getView(0, null, list)
+                .findViewById(R.id.video_type_column)).getChildAt(0);
+        row.getChildAt(0).performLongClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> videoIds(list).size() == 1);
+        assertEquals("vid002", videoIds(list).get(0));
+    }
+
+    @Test
+    public void recommendationsLeaveOutStudiedVideos() {
+        HostSupport.signIn("learner", "naver");
+        HttpUtil.request("http://api.example/svc/api/history/update?id=learner&vid=vid003&part=1&type=B&position=2");
+        MainActivity main = main();
+        main.onClickRecommendVideo(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = main.findViewById(R.id.recommend_video_list);
+        waitFor(() -> list.getAdapter() != null);
+        List<String> ids = videoIds(list);
+        assertEquals(4, ids.size());
+        assertTrue(!ids.contains("vid003"));
+        // the other animation first: the category studied most
+        assertEquals("vid006", ids.get(0));
+    }
+
+    @Test
+    public void couponShowsNoPassAndRefusesAnUnknownCoupon() {
+        HostSupport.signIn("couponer", "naver");
+        MainActivity main = main();
+        main.onClickMenuCoupon(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.no_coupon).getVisibility());
+        ((EditText) main.findViewById(R.id.coupon_input)).setText("NOPE-1234");
+        main.findViewById(R.id.coupon_btn).performClick();
+        waitFor(() -> "사용할 수 없는 쿠폰입니다.".equals(HostSupport.lastToastText()));
+        assertTrue(HttpUtil.request("http://api.example/svc/api/user/info?id=couponer&loginType=naver").contains("\"passType\":\"FREE\""));
+    }
+}
