@@ -362,6 +362,8 @@ public class PatternQuizActivity extends YouTubeFailureRecoveryActivity implemen
                         PatternSentence pattern = patternList.get(CUR_CAPTION_POSITION);
                         int startIndex = pattern.getEnglish().indexOf("^");
                         int endIndex = pattern.getEnglish().lastIndexOf("^");
+                        // removing the first '^' moves the end one place back
+                        if (endIndex > startIndex) endIndex--;
 
                         String patternEng = pattern.getEnglish().replaceAll("\\^", "");
                         Spannable spannableEng = new SpannableString(patternEng);

@@ -16,6 +16,7 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
 
     /** Every stand-in video lasts ten minutes. */
     static final int DURATION_MILLIS = 10 * 60 * 1000;
+    static final int LOADING_MILLIS = 1000;
 
     public YouTubePlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -56,6 +57,7 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
             }
         };
 
+        /** Loading takes a second of the clock, then the video starts from the beginning. */
         @Override
         public void loadVideo(final String videoId) {
             synchronized (this) {
@@ -65,14 +67,18 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
             post(new Runnable() {
                 @Override
                 public void run() {
-                    if (stateListener != null) {
-                        stateListener.onLoading();
-                        stateListener.onLoaded(videoId);
-                    }
+                    if (stateListener != null) stateListener.onLoading();
+                }
+            });
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (released) return;
+                    if (stateListener != null) stateListener.onLoaded(videoId);
                     play();
                     if (stateListener != null) stateListener.onVideoStarted();
                 }
-            });
+            }, LOADING_MILLIS);
         }
 
         @Override
