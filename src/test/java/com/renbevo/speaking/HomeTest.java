@@ -71,28 +71,52 @@ public class HomeTest {
         assertEquals("At the Airport", titles(list.getAdapter()).get(5));
     }
 
+    static List<String> videoTitles(ListAdapter adapter) {
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Video v = (Video) adapter.getItem(i);
+            if (!"banner".equals(v.getType())) titles.add(v.getTitle());
+        }
+        return titles;
+    }
+
+    void choose(int spinnerArea, int filterList, int row) {
+        HostSupport.tap(main, main.findViewById(spinnerArea));
+        ListView rows = main.findViewById(filterList);
+        HostSupport.tap(main, rows.getChildAt(row));
+    }
+
     @Test
-    public void levelFilterAndSignedInBannerAndChannelTap() {
+    public void topicThenLevelChosenByTouchThenAllTopicsAgain() {
+        start();
+        // 뉴스 (row 2, after 전체 주제 and 드라마), then 중급 (row 2)
+        choose(R.id.category_spinner_area, R.id.home_category_filter_list, 2);
+        waitFor(() -> videoTitles(list.getAdapter()).equals(java.util.Arrays.asList("Morning News: The Weather", "Business News: New Phones")));
+        assertEquals("뉴스", ((TextView) main.findViewById(R.id.category_spinner)).getText().toString());
+        assertEquals(View.GONE, main.findViewById(R.id.home_filter_layer).getVisibility());
+        choose(R.id.level_spinner_area, R.id.home_level_filter_list, 2);
+        waitFor(() -> videoTitles(list.getAdapter()).equals(java.util.Arrays.asList("Morning News: The Weather")));
+        assertEquals("중급", ((TextView) main.findViewById(R.id.level_spinner)).getText().toString());
+
+        // 전체 주제 brings every topic of that level back
+        choose(R.id.category_spinner_area, R.id.home_category_filter_list, 0);
+        waitFor(() -> videoTitles(list.getAdapter()).equals(java.util.Arrays.asList("Morning News: The Weather", "At the Airport")));
+        assertEquals("전체 주제", ((TextView) main.findViewById(R.id.category_spinner)).getText().toString());
+    }
+
+    @Test
+    public void signedInBannerAndChannelTap() {
         HostSupport.signIn("home-user", "naver");
         start();
         assertTrue(titles(list.getAdapter()).contains("이번 주 추천 드라마"));
         assertTrue(!titles(list.getAdapter()).contains("무료 영상 모아보기"));
-
-        // the level layer: choosing 고급 (level 3) lists only level 3 videos
-        main.findViewById(R.id.level_spinner_area).performClick();
-        ListView levels = main.findViewById(R.id.home_level_filter_list);
-        levels.getAdapter().getView(3, null, levels).performClick();
-        waitFor(() -> titles(list.getAdapter()).contains("The Little Robot"));
-        assertEquals(2, list.getAdapter().getCount());
-        assertEquals("고급", ((TextView) main.findViewById(R.id.level_spinner)).getText().toString());
-        assertEquals(View.GONE, main.findViewById(R.id.home_filter_layer).getVisibility());
 
         // the channel image opens the channel page of that video
         View row = list.getAdapter().getView(1, null, list);
         row.findViewById(R.id.video_type_list_channel_img).performClick();
         Intent channel = shadowOf(main).getNextStartedActivity();
         assertEquals(ChannelInfoActivity.class.getName(), channel.getComponent().getClassName());
-        assertEquals("ch3", channel.getStringExtra("CID"));
+        assertEquals("ch1", channel.getStringExtra("CID"));
     }
 
     @Test

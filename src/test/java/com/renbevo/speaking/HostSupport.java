@@ -2,8 +2,12 @@ package com.renbevo.speaking;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.renbevo.speaking.manager.TubeLoginManager;
 import com.renbevo.speaking.model.User;
@@ -39,6 +43,18 @@ public class HostSupport {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** A finger's tap on the middle of the laid-out view, sent through the activity's window. */
+    public static void tap(Activity activity, View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The text of the newest toast, also of the app's custom toast layouts. */
