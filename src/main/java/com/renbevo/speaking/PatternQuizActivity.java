@@ -720,7 +720,6 @@ public class PatternQuizActivity extends YouTubeFailureRecoveryActivity implemen
                         }
                     } catch(Exception e) {
                         Utils.log("ERROR SYNC CAPTION:" + e);
-                        stopCaptionSync();
                     }
 
                     break;

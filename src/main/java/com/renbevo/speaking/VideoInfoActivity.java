@@ -161,6 +161,7 @@ public class VideoInfoActivity extends AppCompatActivity implements View.OnClick
 		@SuppressWarnings("deprecation") 
     	int height = display.getHeight();// deprecated
 
+		if (SEL_HISTORY.getMaxPosition() == 0) return; // never studied: no cursor
 		int position = (SEL_HISTORY.getPosition() + 1) * progressBarBg.getWidth() / SEL_HISTORY.getMaxPosition();
 		progressBarCursor.setX(position);
 
@@ -279,7 +280,7 @@ public class VideoInfoActivity extends AppCompatActivity implements View.OnClick
 
 					Video video2 = JsonUtil.convertToCustomObject(obj, Video.class);
 
-					if (!SEL_VIDEO.getId().equals(video2.getId()) && !SEL_VIDEO.getPart().equals(video2.getPart())) videoList.add(video2);
+					if (!(SEL_VIDEO.getId().equals(video2.getId()) && SEL_VIDEO.getPart().equals(video2.getPart()))) videoList.add(video2);
 				}
 				List<Object> relatedList = JsonUtil.convertObjToList(JsonUtil.convertJsonStrToObject(HttpUtil.requestWithRedirect("http://api.example/svc/api/list/new/" + SEL_VIDEO.getCategory() + "/0/1")));
 				for (Object obj : relatedList) videoList.add(JsonUtil.convertToCustomObject(obj, Video.class));

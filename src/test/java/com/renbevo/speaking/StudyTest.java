@@ -147,6 +147,13 @@ public class StudyTest {
         waitFor(() -> text(quiz, R.id.pattern_quiz_kor).length() > 0);
         assertEquals("우산을 챙기세요.", text(quiz, R.id.pattern_quiz_kor));
         assertEquals("1", text(quiz, R.id.cur_page));
+        // the clip pauses at the pattern's end (0:12)
+        com.google.android.youtube.player.YouTubePlayer player = org.robolectric.util.ReflectionHelpers.getField(quiz, "player");
+        play(12);
+        int paused = player.getCurrentTimeMillis();
+        play(1);
+        assertEquals(paused, player.getCurrentTimeMillis());
+        assertTrue(paused >= 12000 && paused < 13000);
 
         // "Please take an umbrella with you." picked in order; a wrong pick changes nothing
         String[] order = {"Please", "take", "an", "umbrella", "with", "you"};

@@ -39,7 +39,7 @@ public class VideoInfoTest {
 
     static VideoInfoActivity open(Video video) {
         return Robolectric.buildActivity(VideoInfoActivity.class,
-                new Intent(HostSupport.context(), VideoInfoActivity.class).putExtra("VIDEO", video)).setup().get();
+                new Intent(HostSupport.context(), VideoInfoActivity.class).putExtra("VIDEO", video)).setup().windowFocusChanged(true).get();
     }
 
     @Test
@@ -60,8 +60,9 @@ public class VideoInfoTest {
         LinearLayout more = page.findViewById(R.id.more_video_list_view);
         TextView start = page.findViewById(R.id.video_info_starttime);
         waitFor(() -> more.getChildCount() > 0 && start.length() > 0);
-        // the newest videos of the same category, less this one
-        assertEquals(2, more.getChildCount());
+        // its other series part, then the newest videos of the same category, less this one
+        assertEquals(3, more.getChildCount());
+        assertEquals("Friends at the Coffee Shop (2)", ((TextView) more.getChildAt(0).findViewById(R.id.more_video_title)).getText().toString());
         assertEquals("Friends at the Coffee Shop", ((TextView) page.findViewById(R.id.video_info_title)).getText().toString());
         // position 2 of the captions (0:08) is where Continue starts; the end is caption 5 (0:22)
         assertEquals(View.VISIBLE, page.findViewById(R.id.continue_btn).getVisibility());
@@ -76,7 +77,7 @@ public class VideoInfoTest {
 
     @Test
     public void signInBookmarkAndPassCheck() {
-        // signed out: study and bookmark ask for sign-in
+        // a never-studied video's page survives window focus; signed out, study and bookmark ask for sign-in
         VideoInfoActivity paidPage = open(video("vid002", "1"));
         paidPage.onClickBookMark(null);
         assertEquals(LoginActivity.class.getName(), shadowOf(paidPage).getNextStartedActivity().getComponent().getClassName());
