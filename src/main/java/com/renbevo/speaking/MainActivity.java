@@ -365,7 +365,7 @@ public class MainActivity extends AppCompatActivity implements MenuFragment.Navi
     public void showHomeFragment () {
         CUR_PAGE = AppConfig.MENU_HOME;
         // Drawer highlight indices used by the show methods: home 0, my study 1, word book 2,
-        // coupon 3, pattern book 3, setting 6; bookmark and recommend leave the highlight as it
+        // coupon 4, pattern book 3, setting 6; bookmark and recommend leave the highlight as it
         // was.
         menuFragment.markSelectedMenuFont(0);
 
@@ -402,7 +402,7 @@ public class MainActivity extends AppCompatActivity implements MenuFragment.Navi
         setActionBar(R.layout.actionbar_coupon);
 
         CUR_PAGE = AppConfig.MENU_COUPON;
-        menuFragment.markSelectedMenuFont(3);
+        menuFragment.markSelectedMenuFont(4);
 
         if(popupLayer != null) {
             popupLayer.setVisibility(View.GONE);
@@ -595,6 +595,11 @@ public class MainActivity extends AppCompatActivity implements MenuFragment.Navi
                     PreferenceUtil.setData(getApplicationContext(), key3, "NO");
                     Utils.makeWhiteToast(getApplicationContext(), "처음 가입하신 고객님께\n3일 무료 이용권이\n자동으로 적용되었습니다");
                 }
+
+                // the screen that asked for the sign-in is shown again for the signed-in user
+                if (CUR_PAGE.equals(AppConfig.MENU_COUPON)) showCouponFragment();
+                else if (CUR_PAGE.equals(AppConfig.MENU_SETTING)) showSettingFragment();
+                else if (CUR_PAGE.equals(AppConfig.MENU_MY_STUDY)) showMyStudyFragment();
 
                 break;
             default:

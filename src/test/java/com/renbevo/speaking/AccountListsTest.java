@@ -5,15 +5,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Typeface;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.renbevo.speaking.model.Video;
 import com.renbevo.speaking.model.VideoContent;
+import com.renbevo.speaking.utils.DateUtil;
 import com.renbevo.speaking.utils.HttpUtil;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,6 +76,11 @@ public class AccountListsTest {
         shadowOf(Looper.getMainLooper()).idle();
         waitFor(() -> videoIds(list).size() == 1);
         assertEquals("vid002", videoIds(list).get(0));
+
+        // edit mode (the action bar's trash button): the video's remove button deletes it on the server too
+        HostSupport.tap(main, main.findViewById(R.id.bookmark_video_edit));
+        HostSupport.tap(main, list.getChildAt(0).findViewById(R.id.remove_video));
+        waitFor(() -> !HttpUtil.request("http://app-server.example/svc/api/history/marker/F").contains("vid002"));
     }
 
     @Test
@@ -87,15 +100,20 @@ public class AccountListsTest {
     }
 
     @Test
-    public void couponShowsNoPassAndRefusesAnUnknownCoupon() {
-        HostSupport.signIn("couponer", "naver");
+    public void couponAfterTheSignInPromptShowsNoPassAndRefusesAnUnknownCoupon() {
         MainActivity main = main();
         main.onClickMenuCoupon(null);
         shadowOf(Looper.getMainLooper()).idle();
+        HostSupport.signInOnPrompt(main, "couponer@naver.example");
+        assertEquals(Typeface.BOLD, ((TextView) ((ViewGroup) main.findViewById(R.id.menu_list)).getChildAt(4)).getTypeface().getStyle());
         assertEquals(View.VISIBLE, main.findViewById(R.id.no_coupon).getVisibility());
         ((EditText) main.findViewById(R.id.coupon_input)).setText("NOPE-1234");
         main.findViewById(R.id.coupon_btn).performClick();
         waitFor(() -> "사용할 수 없는 쿠폰입니다.".equals(HostSupport.lastToastText()));
         assertTrue(HttpUtil.request("http://api.example/svc/api/user/info?id=couponer&loginType=naver").contains("\"passType\":\"FREE\""));
+
+        // a pass's days left count across the new year
+        LocalDate end = LocalDate.of(LocalDate.now().getYear() + 1, 1, 17);
+        assertEquals(ChronoUnit.DAYS.between(LocalDate.now(), end), DateUtil.diffDays(end.format(DateTimeFormatter.ofPattern("yyyy.MM.dd"))));
     }
 }

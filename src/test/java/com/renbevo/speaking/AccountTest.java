@@ -96,14 +96,10 @@ public class AccountTest {
     @Test
     public void settingsPushFaqVersionMailSignOutAndWithdraw() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // without a user, Settings sends to sign-in
+        // without a user, Settings sends to sign-in, then shows itself for the signed-in user
         main.onClickMenuSetting(null);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-
-        HostSupport.signIn("setter", "naver");
-        main.onClickMenuSetting(null);
-        shadowOf(Looper.getMainLooper()).idle();
+        HostSupport.signInOnPrompt(main, "setter@naver.example");
         assertEquals("1.0", ((TextView) main.findViewById(R.id.version_info)).getText().toString());
         main.findViewById(R.id.push_on).performClick();
         waitFor(() -> HttpUtil.request("http://api.example/svc/api/user/info?id=setter").contains("\"pushYn\":\"N\""));

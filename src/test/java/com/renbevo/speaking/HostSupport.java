@@ -1,5 +1,6 @@
 package com.renbevo.speaking;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,7 +16,9 @@ import com.renbevo.speaking.model.User;
 import java.net.BindException;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 /** Starts the stand-in servers and waits for the app's background work, as the host does. */
 public class HostSupport {
@@ -71,6 +74,22 @@ public class HostSupport {
 
     public static Context context() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** Signs in with the Naver account on the LoginActivity the screen asked for, and hands its result back. */
+    public static void signInOnPrompt(Activity from, String naverEmail) {
+        ShadowActivity.IntentForResult prompt = shadowOf(from).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), prompt.intent.getComponent().getClassName());
+        System.setProperty("stub.naver.email", naverEmail);
+        try {
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class, prompt.intent).setup().get();
+            tap(login, login.findViewById(R.id.naver_login_btn));
+            waitFor(login::isFinishing);
+            shadowOf(from).receiveResult(prompt.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            System.clearProperty("stub.naver.email");
+        }
     }
 
     /** Joins (if new) and signs in a user the way LoginActivity does. */

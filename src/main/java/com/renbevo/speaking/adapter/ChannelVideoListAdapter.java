@@ -201,6 +201,8 @@ public class ChannelVideoListAdapter extends BaseAdapter implements View.OnClick
          
             
           ChannelVideoListAdapter.this.notifyDataSetChanged();
+          // and deleted on the server, as the long-press does
+          callback.call(new CallBackEvent("UPDATE",_video));
           
         }
       });

@@ -88,8 +88,8 @@ public class DateUtil {
     }
 
     /**
-     * Expects "yyyy.MM.dd"; returns how many days that date lies after today within the same year,
-     * negative for past dates. A parse failure leaves date null and setTime then throws.
+     * Expects "yyyy.MM.dd"; returns how many days that date lies after today, negative for past
+     * dates. A parse failure leaves date null and setTime then throws.
      */
     public static int diffDays(String today) {
         Date date = null;
@@ -103,9 +103,10 @@ public class DateUtil {
         cal1.setTime(date);
 
         Calendar cal2 = Calendar.getInstance();
-        cal2.set(Calendar.YEAR, cal1.get(Calendar.YEAR));
+        cal2.set(cal2.get(Calendar.YEAR), cal2.get(Calendar.MONTH), cal2.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+        cal2.set(Calendar.MILLISECOND, 0);
 
-        return cal1.get(Calendar.DAY_OF_YEAR) - cal2.get(Calendar.DAY_OF_YEAR);
+        return (int) Math.round((cal1.getTimeInMillis() - cal2.getTimeInMillis()) / (24 * 60 * 60 * 1000.0));
     }
 
 
