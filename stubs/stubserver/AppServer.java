@@ -5,7 +5,8 @@
  * videos with their captions and patterns, banners, splash entries, coupons) and from what earlier
  * requests stored (users, history, bookmarks, counts), kept in memory while it runs.
  * Joining gives the pass type FREE with no end date; data.json holds no coupon, so no pass is
- * granted unless a test registers a coupon.
+ * granted unless a test hands the server a coupon and registers it; a coupon's pass is a total
+ * pass, type C0.
  *
  * Run alone: java -cp <class path> stubserver.AppServer  (port 80, or -Dstub.http.port=N)
  */
@@ -46,8 +47,8 @@ public class AppServer {
     final Map<String, JsonObject> users = new HashMap<String, JsonObject>();
     /** user id -> history rows {vid, part, type, position} */
     final Map<String, List<Map<String, String>>> history = new HashMap<String, List<Map<String, String>>>();
-    /** coupon code -> days of pass it gives */
-    final Map<String, Integer> coupons = new HashMap<String, Integer>();
+    /** coupon code -> days of pass it gives; only tests add one */
+    public final Map<String, Integer> coupons = new HashMap<String, Integer>();
     final int pageSize;
 
     AppServer() {
@@ -296,7 +297,7 @@ public class AppServer {
         if (code == null || !coupons.containsKey(code)) return "NOT_AVAILABLE";
         if (("CP:" + code).equals(u.has("coupon") ? u.get("coupon").getAsString() : "")) return "DUPLICATED";
         u.addProperty("coupon", "CP:" + code);
-        u.addProperty("passType", "CP");
+        u.addProperty("passType", "C0");
         u.addProperty("enddt", LocalDate.now().plusDays(coupons.get(code)).toString().replace("-", "."));
         return "SUCCESS";
     }

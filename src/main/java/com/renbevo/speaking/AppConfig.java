@@ -61,10 +61,12 @@ public class AppConfig {
         }
 
         CATEGORY_MAP.put("0", "전체 주제");
+        int[] levelOn = {R.drawable.level_filter_on, R.drawable.level_filter_1_on, R.drawable.level_filter_2_on, R.drawable.level_filter_3_on};
+        int[] levelOff = {R.drawable.level_filter_off, R.drawable.level_filter_1_off, R.drawable.level_filter_2_off, R.drawable.level_filter_3_off};
         for (Level level : LEVEL_LIST) {
             LEVEL_MAP.put(level.getId(), level.getName());
-            MAP_LEVEL_BG.put(LEVEL_LIST.indexOf(level) + "_ON", R.drawable.level_filter_on);
-            MAP_LEVEL_BG.put(LEVEL_LIST.indexOf(level) + "_OFF", R.drawable.level_filter_off);
+            MAP_LEVEL_BG.put(LEVEL_LIST.indexOf(level) + "_ON", levelOn[LEVEL_LIST.indexOf(level)]);
+            MAP_LEVEL_BG.put(LEVEL_LIST.indexOf(level) + "_OFF", levelOff[LEVEL_LIST.indexOf(level)]);
         }
         for (Sort sort : SORT_LIST) {
             SORT_MAP.put(sort.getId(), sort.getName());

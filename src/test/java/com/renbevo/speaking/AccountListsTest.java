@@ -100,7 +100,7 @@ public class AccountListsTest {
     }
 
     @Test
-    public void couponAfterTheSignInPromptShowsNoPassAndRefusesAnUnknownCoupon() {
+    public void couponAfterTheSignInPromptRefusesAnUnknownCouponAndNamesAGivenCouponsPass() throws Exception {
         MainActivity main = main();
         main.onClickMenuCoupon(null);
         shadowOf(Looper.getMainLooper()).idle();
@@ -111,6 +111,15 @@ public class AccountListsTest {
         main.findViewById(R.id.coupon_btn).performClick();
         waitFor(() -> "사용할 수 없는 쿠폰입니다.".equals(HostSupport.lastToastText()));
         assertTrue(HttpUtil.request("http://api.example/svc/api/user/info?id=couponer&loginType=naver").contains("\"passType\":\"FREE\""));
+
+        // a coupon that the test gives the stand-in server: its pass is shown by name and end date
+        stubserver.AppServer.start().coupons.put("SPRING-30", 30);
+        ((EditText) main.findViewById(R.id.coupon_input)).setText("SPRING-30");
+        main.findViewById(R.id.coupon_btn).performClick();
+        waitFor(() -> "쿠폰이 등록되었습니다".equals(HostSupport.lastToastText()));
+        String end30 = LocalDate.now().plusDays(30).format(DateTimeFormatter.ofPattern("yyyy.MM.dd"));
+        assertEquals("토탈패스 " + end30 + " 까지 (30일 남음)", ((TextView) main.findViewById(R.id.coupon_pass_info)).getText().toString());
+        assertEquals(View.GONE, main.findViewById(R.id.no_coupon).getVisibility());
 
         // a pass's days left count across the new year
         LocalDate end = LocalDate.of(LocalDate.now().getYear() + 1, 1, 17);

@@ -102,6 +102,15 @@ public class HomeTest {
         choose(R.id.category_spinner_area, R.id.home_category_filter_list, 0);
         waitFor(() -> videoTitles(list.getAdapter()).equals(java.util.Arrays.asList("Morning News: The Weather", "At the Airport")));
         assertEquals("전체 주제", ((TextView) main.findViewById(R.id.category_spinner)).getText().toString());
+
+        // each level row has its own colour, the chosen one its "on" shade
+        HostSupport.tap(main, main.findViewById(R.id.level_spinner_area));
+        ListView levels = main.findViewById(R.id.home_level_filter_list);
+        List<Integer> images = new ArrayList<Integer>();
+        for (int i = 0; i < levels.getChildCount(); i++) {
+            images.add(shadowOf(levels.getChildAt(i).findViewById(R.id.level_row_title_img).getBackground()).getCreatedFromResId());
+        }
+        assertEquals(java.util.Arrays.asList(R.drawable.level_filter_off, R.drawable.level_filter_1_off, R.drawable.level_filter_2_on, R.drawable.level_filter_3_off), images);
     }
 
     @Test
