@@ -66,6 +66,12 @@ public class DictionaryServer {
         server.start();
     }
 
+    /** Stops serving, as when the dictionary cannot be reached; start() serves again. */
+    public static synchronized void stop() {
+        if (server != null) server.stop(0);
+        server = null;
+    }
+
     public static void main(String[] args) throws Exception {
         start();
         System.out.println("dictionary stand-in listening on 127.0.0.1:" + server.getAddress().getPort());

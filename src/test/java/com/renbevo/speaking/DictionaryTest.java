@@ -69,6 +69,17 @@ public class DictionaryTest {
         // a word the dictionary lacks hides the popup
         study.queryDictionary("zzzq");
         waitFor(() -> popup.getVisibility() == View.GONE);
+
+        // so does a lookup while the dictionary cannot be reached
+        study.queryDictionary("coffee");
+        waitFor(() -> popup.getVisibility() == View.VISIBLE);
+        stubserver.DictionaryServer.stop();
+        try {
+            study.queryDictionary("coffee");
+            waitFor(() -> popup.getVisibility() == View.GONE);
+        } finally {
+            HostSupport.startServers();
+        }
     }
 
     @Test

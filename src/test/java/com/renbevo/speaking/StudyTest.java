@@ -2,11 +2,13 @@ package com.renbevo.speaking;
 
 import static com.renbevo.speaking.HostSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.renbevo.speaking.db.DataBases;
 import com.renbevo.speaking.db.PatternDBManager;
 import com.renbevo.speaking.db.StudyHistoryDBManager;
 import com.renbevo.speaking.db.StudyTimeDBManager;
@@ -161,6 +164,9 @@ public class StudyTest {
         assertEquals("", text(quiz, R.id.pattern_quiz_eng));
         for (String word : order) button(quiz, word).performClick();
         assertEquals("Please take an umbrella with you.", text(quiz, R.id.pattern_quiz_eng));
+        // the device could not play the success sound; the next one is not refused
+        play(0.5);
+        assertFalse(com.renbevo.speaking.utils.AudioPlayer.isPlaying());
 
         controller.pause();
         assertTrue(StudyTimeDBManager.selectStudyTime(quiz, DateUtil.getTodayYYYYMMDD()).getTime() != null);
@@ -180,10 +186,17 @@ public class StudyTest {
 
     @Test
     public void patternBookListsDeletesAndOpensStudyAtThePattern() {
+        // a device that last ran database version 1, before the pattern book
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(HostSupport.context().getDatabasePath(DataBases.DB_NAME), null);
+        old.execSQL(DataBases.CREATE_STUDY_HISTORY_TABLE);
+        old.setVersion(1);
+        old.close();
         PatternDBManager.insertOrUpdate(HostSupport.context(), new Pattern("vid004", "1", "0", "img", "Where is: ~은 어디예요?",
                 "체크인 카운터가 어디예요?", "^Where is^ the check-in counter?"));
-        PatternDBManager.insertOrUpdate(HostSupport.context(), new Pattern("vid001", "1", "1", "img", "I would like: ~을 원해요",
-                "샌드위치 주세요.", "^I would like^ a sandwich, please."));
+        for (String position : new String[]{"0", "1"}) { // saved again at its new position
+            PatternDBManager.insertOrUpdate(HostSupport.context(), new Pattern("vid001", "1", position, "img", "I'd like: ~을 원해요",
+                    "샌드위치 주세요.", "^I'd like^ a sandwich, please."));
+        }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.onClickMenuPattern(null);
         shadowOf(Looper.getMainLooper()).idle();

@@ -46,19 +46,19 @@ public class DBHelper extends SQLiteOpenHelper {
     // 버전이 업데이트되었을 경우 새 버전에 필요한 테이블을 만들어 준다.
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Only newVersion is checked. A device moving up more than one version gets only that last
-        // version's step; for example, going from 1 to 4 creates only SEARCH_HISTORY.
-        if(newVersion==2){
+        // Each version's step runs in turn from oldVersion, so 1 to 4 runs all three.
+        if(oldVersion<2 && newVersion>=2){
             String sPatternBox = DataBases.CREATE_PATTERN_TABLE;
             db.execSQL(sPatternBox);
 
         }
-        else if(newVersion==3){
+        if(oldVersion<3 && newVersion>=3){
             // Dropping the table deletes every stored pattern before the table is rebuilt.
             String sDropSql= "DROP TABLE IF EXISTS "+ DataBases.PATTERN_TABLE;
             db.execSQL(sDropSql);
             db.execSQL(DataBases.CREATE_PATTERN_TABLE);
-        }else if(newVersion==4){
+        }
+        if(oldVersion<4 && newVersion>=4){
             String sSearchHistory = DataBases.CREATE_SEARCH_HISTORY_TABLE;
             db.execSQL(sSearchHistory);
         }

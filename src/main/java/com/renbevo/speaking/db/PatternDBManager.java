@@ -69,6 +69,7 @@ public class PatternDBManager {
                 pattern.setRegdt(cursor.getString(7));
                 patternList.add(pattern);
             }
+            cursor.close();
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -94,6 +95,7 @@ public class PatternDBManager {
                 String.valueOf(videoId), String.valueOf(title), String.valueOf(part)});
 
         boolean hasData = mCursor.moveToNext();
+        mCursor.close();
         handler.close();
 
         return hasData;
@@ -104,20 +106,17 @@ public class PatternDBManager {
         PatternDBHandler handler = PatternDBHandler.open(context);
         SQLiteDatabase db = handler.getDB();
 
-        // Unlike hasData, the WHERE clause also requires position. If position changed, no row
-        // matches and the update quietly does nothing.
         String strSql= "UPDATE PATTERN SET videoid = ? , part = ? , position = ? , image = ? " +
                 ", title = ? , engtxt = ? , kortxt = ? , regdt = ? "+
                 " WHERE videoid = ? AND title = ? " +
-                " AND part = ? AND position = ?";
-        // The title in WHERE has ' replaced by `, but the SET value keeps the raw title.
+                " AND part = ?";
         Object[] args = new Object[]{
                 String.valueOf(pattern.getVideoId()), String.valueOf(pattern.getPart()),
                 String.valueOf(pattern.getPos()), String.valueOf(pattern.getImage()),
                 String.valueOf(pattern.getTitle()), String.valueOf(pattern.getEngTxt()),
-                String.valueOf(pattern.getKorTxt()), String.valueOf(pattern.getRegdt()),
-                String.valueOf(pattern.getVideoId()), pattern.getTitle().replace("'", "`"),
-                String.valueOf(pattern.getPart()), String.valueOf(pattern.getPos())};
+                String.valueOf(pattern.getKorTxt()), DateUtil.getToday(),
+                String.valueOf(pattern.getVideoId()), String.valueOf(pattern.getTitle()),
+                String.valueOf(pattern.getPart())};
 
         Logger.log("UPDATE: "+pattern.toString());
         db.execSQL(strSql, args);

@@ -87,6 +87,7 @@ public class StudyHistoryDBManager {
 				Utils.log(item.toString());
 				result.add(item);
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -104,6 +105,7 @@ public class StudyHistoryDBManager {
 
 		// True when at least one row matches both vid and part.
 		boolean result = cursor.moveToNext();
+		cursor.close();
 		handler.close();
 		return result;
 	}
@@ -117,6 +119,7 @@ public class StudyHistoryDBManager {
 		if (cursor.moveToFirst()) {
 			result = cursor.getInt(0);
 		}
+		cursor.close();
 		handler.close();
 		return result;
 	}
@@ -271,6 +274,7 @@ public class StudyHistoryDBManager {
 			item.setStatus(cursor.getString(8));
 			item.setStudyTime(cursor.getString(9));
 		}
+		cursor.close();
 		handler.close();
 		return item;
 	}

@@ -71,6 +71,7 @@ public class WordDBManager {
 
 				result.add(item);
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -87,6 +88,7 @@ public class WordDBManager {
 		Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(word)});
 
 		boolean result = cursor.moveToNext();
+		cursor.close();
 		handler.close();
 		return result;
 	}
@@ -100,6 +102,7 @@ public class WordDBManager {
 		if (cursor.moveToFirst()) {
 			result = cursor.getInt(0);
 		}
+		cursor.close();
 		handler.close();
 		return result;
 	}

@@ -41,8 +41,7 @@ public class AudioPlayer {
                     player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer mediaPlayer) {
-                            // Only a normal finish or stop clears the flag; if loading throws, it
-                            // stays true and later play calls do nothing.
+                            // A normal finish, a stop or a failed load clears the flag.
                             isPlayerPlaying = false;
                         }
                     });
@@ -57,6 +56,8 @@ public class AudioPlayer {
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    player.release();
+                    isPlayerPlaying = false;
                 }
         }
     }

@@ -43,7 +43,7 @@ public class DateUtil {
 
 
     public static String dateToYMDHMS(long time) {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd-hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd-HH:mm:ss");
         Date date = new Date(time);
         return sdf.format(date);
     }

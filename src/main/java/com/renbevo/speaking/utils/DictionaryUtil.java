@@ -34,15 +34,15 @@ public class DictionaryUtil {
         if (word.length() > 1) {
             Logger.log("SEARCH: ["+word+"]");
 
-            String url = "https://small.dic.daum.net/search.do?dic=eng&q="+word;
+            String url = "https://small.dic.daum.net/search.do?dic=eng&q="+android.net.Uri.encode(word);
             String wordId = extractWordidFromMeta(url);
             Logger.log("WORD", "url:"+url+", word:"+word+", wordId:"+wordId);
 
             // Without a word id only the meaning list is scraped and logged; the returned Word
             // stays empty.
             if (StringUtils.isBlank(wordId)) {
-                String html = parseByClass(url, "div.clean_word ul.list_mean", "txt_mean");
-                result = ContentParser.removeTag(html);
+                String html = parseByClass(url, "div.clean_word ul.list_mean", ".txt_mean");
+                result = ContentParser.removeTag(StringUtils.defaultString(html));
                 Logger.log("PARSE PAGE");
             } else {
                 rWord = searchByWordid(word, wordId);
@@ -60,6 +60,10 @@ public class DictionaryUtil {
         Map<String, Object> map = new HashMap();
         Gson gson = new GsonBuilder().create();
         Map<String, Object> keys = gson.fromJson(response, map.getClass());
+        // An empty response (the request failed) parses to null: the word stays unfound.
+        if (keys == null) {
+            return new Word();
+        }
         // Throws if the response has no "word" object; values are read as strings unchecked.
         Map<String, String> items = (Map<String, String>) keys.get("word");
 

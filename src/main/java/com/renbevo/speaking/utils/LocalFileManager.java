@@ -33,9 +33,11 @@ public class LocalFileManager {
 		Drawable d = null;
 		
 		try {
-			// The opened stream is never closed here. Returns null when the asset is missing,
-			// including for the empty name used for unknown codes.
-			d = Drawable.createFromStream(context.getAssets().open(filename), null);
+			// Returns null when the asset is missing, including for the empty name used for
+			// unknown codes.
+			InputStream in = context.getAssets().open(filename);
+			d = Drawable.createFromStream(in, null);
+			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -9,8 +9,8 @@ public class StringUtil {
 	/**
 	 * Matches greedily; getHtmlBody keeps the last match.
 	 */
-	private final static Pattern BODY_PATTERN = Pattern.compile("<body*>(.*)</body>", Pattern.CASE_INSENSITIVE|Pattern.MULTILINE);
-	private final static Pattern SCRIPT_PATTERN = Pattern.compile("<script[^<]*>(.*)</script>", Pattern.CASE_INSENSITIVE|Pattern.MULTILINE);
+	private final static Pattern BODY_PATTERN = Pattern.compile("<body[^>]*>(.*)</body>", Pattern.CASE_INSENSITIVE|Pattern.DOTALL);
+	private final static Pattern SCRIPT_PATTERN = Pattern.compile("<script[^>]*>(.*?)</script>", Pattern.CASE_INSENSITIVE|Pattern.DOTALL);
 	private final static Pattern IMGTAG_PATTERN = Pattern.compile("<img[^>]*src=[\"']?([^>\"']+)[\"']?[^>]*>", Pattern.CASE_INSENSITIVE|Pattern.MULTILINE);
 	private final static Pattern HTML_TAG_PATTERN = Pattern.compile("<(/)?([a-zA-Z0-9]*)(\\s[a-zA-Z0-9]*=[^>]*)?(\\s)*(/)?>");
 	private final static Pattern BR_TAG_PATTERN = Pattern.compile("\r?\n");

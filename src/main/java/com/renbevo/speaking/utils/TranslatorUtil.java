@@ -28,8 +28,8 @@ public class TranslatorUtil {
 			return "내용이 없습니다.";
 		}
 		
-		// Line breaks are removed and a period is appended; every period is stripped from the
-		// result before it is returned.
+		// Line breaks are removed and a period is appended; a period that ends the result is
+		// stripped before it is returned.
 		sentence = sentence.replaceAll("\r?\n", "") + ".";
 		
 		//en-US -> en
@@ -37,6 +37,9 @@ public class TranslatorUtil {
 			// Keeps only the first two characters of a region-qualified code, so "en-US" becomes
 			// "en".
 			sourceEID = sourceEID.substring(0, 2);
+		}
+		if (targetEID.contains("-")) {
+			targetEID = targetEID.substring(0, 2);
 		}
 		
 		String ret = "";
@@ -47,17 +50,14 @@ public class TranslatorUtil {
 				Translate.setClientId("YOUR_CLIENT_ID");
 				Translate.setClientSecret("YOUR_CLIENT_SECRET");
 				// The text is first taken to English through Yahoo, and that result goes to the
-				// second translator with fixed English and Korean languages, whatever targetEID
-				// was.
-				ret = Translate.execute(translateByYahoo(sentence, sourceEID, "en"), Language.ENGLISH, Language.KOREAN);
+				// second translator from English into targetEID.
+				ret = Translate.execute(translateByYahoo(sentence, sourceEID, "en"), Language.ENGLISH, Language.fromString(targetEID));
 				System.out.println("BING TRANS:" + ret);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		// This also removes periods that were part of the translated text, not only the appended
-		// one.
-		return ret.replaceAll("\\.", "");
+		return ret.replaceAll("\\.$", "");
 	}
 	
 	public static boolean isForYahoo(String langCode) {
