@@ -1,7 +1,8 @@
 /*
  * STAND-IN for the Naver login SDK (a sign-in service, not to be had here): only the members the
  * app calls. It signs in the account named by the system property stub.naver.email (with
- * stub.naver.name); with none set, sign-in fails as the SDK reports a cancelled login.
+ * stub.naver.name, and stub.naver.age for the age range: "20-29" unless set, none if empty); with
+ * none set, sign-in fails as the SDK reports a cancelled login.
  */
 package com.nhn.android.naverlogin;
 
@@ -64,7 +65,8 @@ public class OAuthLogin {
         return "<data><result><resultcode>00</resultcode><message>success</message></result><response>"
                 + "<email>" + email + "</email>"
                 + "<name>" + System.getProperty("stub.naver.name", email.split("@")[0]) + "</name>"
-                + "<age>20-29</age><gender>F</gender>"
+                + (System.getProperty("stub.naver.age", "20-29").isEmpty() ? "" : "<age>" + System.getProperty("stub.naver.age", "20-29") + "</age>")
+                + "<gender>F</gender>"
                 + "<profile_image>http://videos.example/svc/image/profile.png</profile_image>"
                 + "</response></data>";
     }

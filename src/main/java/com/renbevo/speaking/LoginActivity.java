@@ -230,6 +230,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                                 new GraphRequest.GraphJSONObjectCallback() {
                                     @Override
                                     public void onCompleted(JSONObject object, GraphResponse response) {
+                                        if (object == null) { // the profile request failed
+                                            Utils.log("FACEBOOK ERROR: " + response);
+                                            return;
+                                        }
                                         Utils.makeToast(getApplicationContext(), "페이스북 계정으로 로그인에 성공하였습니다.");
                                         Utils.log(" - FACEBOOK LOGIN: " + object.toString());
 

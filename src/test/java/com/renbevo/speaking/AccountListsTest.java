@@ -113,8 +113,8 @@ public class AccountListsTest {
         assertTrue(HttpUtil.request("http://api.example/svc/api/user/info?id=couponer&loginType=naver").contains("\"passType\":\"FREE\""));
 
         // a coupon that the test gives the stand-in server: its pass is shown by name and end date
-        stubserver.AppServer.start().coupons.put("SPRING-30", 30);
-        ((EditText) main.findViewById(R.id.coupon_input)).setText("SPRING-30");
+        stubserver.AppServer.start().coupons.put("SPRING+30", 30);
+        ((EditText) main.findViewById(R.id.coupon_input)).setText("SPRING+30");
         main.findViewById(R.id.coupon_btn).performClick();
         waitFor(() -> "쿠폰이 등록되었습니다".equals(HostSupport.lastToastText()));
         String end30 = LocalDate.now().plusDays(30).format(DateTimeFormatter.ofPattern("yyyy.MM.dd"));

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
-    static final String[] ACCOUNT_SETTINGS = {"stub.naver.email", "stub.naver.name", "stub.kakao.id", "stub.kakao.nickname",
+    static final String[] ACCOUNT_SETTINGS = {"stub.naver.email", "stub.naver.name", "stub.naver.age", "stub.kakao.id", "stub.kakao.nickname",
             "stub.facebook.id", "stub.facebook.name"};
 
     @BeforeClass
@@ -63,6 +63,10 @@ public class AccountTest {
         assertTrue(joined.contains("\"passType\":\"FREE\"") && joined.contains("\"loginType\":\"naver\""));
         // known now: signed in again without a second join
         assertEquals("kim", signIn(R.id.naver_login_btn));
+        // a Naver member who keeps the age range private
+        System.setProperty("stub.naver.email", "choi@naver.example");
+        System.setProperty("stub.naver.age", "");
+        assertEquals("choi", signIn(R.id.naver_login_btn));
 
         System.setProperty("stub.kakao.id", "4242");
         System.setProperty("stub.kakao.nickname", "Lee");

@@ -1,6 +1,7 @@
 package com.renbevo.speaking.fragment;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -131,7 +132,7 @@ public class CouponFragment extends Fragment implements View.OnClickListener {
 
         @Override
         protected String doInBackground(String... params) {
-            String url = "http://app-server.example/svc/api/user/update/coupon?id=" + params[0]+"&coupon="+params[1];
+            String url = "http://app-server.example/svc/api/user/update/coupon?id=" + params[0]+"&coupon="+Uri.encode(params[1]);
             return HttpUtil.request(url);
         }
 

@@ -13,7 +13,7 @@ public class PassManager {
 
     public static String covertPassInfo(String passCode, Map<String, String> categoryMap){
 
-        if(passCode.equalsIgnoreCase("CP")){
+        if("CP".equalsIgnoreCase(passCode)){
             return "COUPON";
         }
 

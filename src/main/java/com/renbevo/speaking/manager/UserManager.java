@@ -175,7 +175,7 @@ public class UserManager {
             try {
                 result = HttpUtil.request(url);
             } catch (Exception e) {
-                ToastManager.showToast(mContext, "서버 에러 - 잠시 후 다시 시도해주세요.");
+                e.printStackTrace();
             }
 
             return result;
@@ -185,7 +185,12 @@ public class UserManager {
         @Override
         protected void onPostExecute(String result) {
 
-            if (result.equals("NO_USER")) {
+            if (result.isEmpty()) { // the request failed: the local user stays
+                ToastManager.showToast(mContext, "서버 에러 - 잠시 후 다시 시도해주세요.");
+                if (mCallBack != null) {
+                    mCallBack.call(new CallBackEvent("ERROR", null));
+                }
+            } else if (result.equals("NO_USER")) {
                 CallBackEvent event = new CallBackEvent("NO_USER", null);
                 setUserInfoByLocal(mContext, null);
                 if (mCallBack != null) {
@@ -193,6 +198,9 @@ public class UserManager {
                 }
             } else if (result.equals("EXIT_USER")) {
                 ToastManager.showToast(mContext, "탈퇴한 사용자입니다.");
+                if (mCallBack != null) {
+                    mCallBack.call(new CallBackEvent("EXIT_USER", null));
+                }
             } else {
                 User user = JsonUtil.convertToCustomObject(JsonUtil.convertJsonStrToObject(result), User.class);
                 CallBackEvent event = new CallBackEvent("USER", user);

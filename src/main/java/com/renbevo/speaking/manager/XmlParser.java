@@ -71,7 +71,9 @@ public class XmlParser {
 		user.setId(id.substring(0, id.indexOf("@")));
 		user.setEmail(id);
 		user.setGender((String) map.get("gender"));
-		user.setAge(age.substring(0, age.indexOf("-")));
+		if (age != null) { // a member may keep the age range private
+			user.setAge(age.substring(0, age.indexOf("-")));
+		}
 		user.setImage((String) map.get("profile_image"));
 		user.setName((String) map.get("name"));
 		
