@@ -65,8 +65,7 @@ public class MainActivity extends AppCompatActivity implements MenuFragment.Navi
 
     /**
      * Static, so it is shared by every instance of this activity. It is set by most show methods
-     * and compared with AppConfig.MENU_HOME in onBackPressed; showGuideFragment leaves it
-     * unchanged.
+     * and compared with AppConfig.MENU_HOME in onBackPressed.
      */
     static String CUR_PAGE = "";
     /**
@@ -420,6 +419,7 @@ public class MainActivity extends AppCompatActivity implements MenuFragment.Navi
     public void showGuideFragment () {
         // Hidden here; the next setActionBar call shows it again.
         getSupportActionBar().hide();
+        CUR_PAGE = AppConfig.MENU_GUIDE;
 
 
         if(popupLayer != null) {

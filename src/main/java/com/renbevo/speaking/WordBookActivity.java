@@ -45,6 +45,7 @@ public class WordBookActivity extends AppCompatActivity implements View.OnClickL
 
 		wordListView = (ListView) findViewById(R.id.word_list);
 		wordEmptyLayer = (LinearLayout) findViewById(R.id.word_empty);
+		filterLayer = (LinearLayout) findViewById(R.id.word_filter_layer);
 
 		wordList = WordDBManager.selectWordList(getApplicationContext());
 		Utils.log("WORDS:" + wordList.size());

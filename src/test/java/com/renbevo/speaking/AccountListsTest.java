@@ -2,6 +2,7 @@ package com.renbevo.speaking;
 
 import static com.renbevo.speaking.HostSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,10 +69,10 @@ public class AccountListsTest {
         waitFor(() -> list.getAdapter() != null);
         assertEquals(java.util.Arrays.asList("vid006", "vid002"), videoIds(list));
 
-        // long-press a video and confirm: it is deleted on the server and the list reloads
-        LinearLayout row = (LinearLayout) ((LinearLayout) list.getAdapter().getView(0, null, list)
-                .findViewById(R.id.video_type_column)).getChildAt(0);
-        row.getChildAt(0).performLongClick();
+        // long-press a video (it does not open) and confirm: it is deleted on the server and the list reloads
+        LinearLayout row = (LinearLayout) ((LinearLayout) list.getChildAt(0).findViewById(R.id.video_type_column)).getChildAt(0);
+        HostSupport.longPress(main, row.getChildAt(0));
+        assertNull(shadowOf(main).getNextStartedActivity());
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         waitFor(() -> videoIds(list).size() == 1);

@@ -129,5 +129,8 @@ public class DictionaryTest {
         WordBookActivity book = Robolectric.buildActivity(WordBookActivity.class).setup().get();
         assertEquals(View.VISIBLE, book.findViewById(R.id.word_empty).getVisibility());
         assertEquals(View.GONE, book.findViewById(R.id.word_list).getVisibility());
+        // the title opens the filter layer
+        HostSupport.tap(book, book.findViewById(R.id.word_book_title));
+        assertEquals(View.VISIBLE, book.findViewById(R.id.word_filter_layer).getVisibility());
     }
 }

@@ -61,6 +61,8 @@ public class HomeTest {
         assertEquals(5, list.getAdapter().getCount());
         assertEquals("무료 영상 모아보기", titles(list.getAdapter()).get(0));
         assertEquals("Friends at the Coffee Shop (2)", titles(list.getAdapter()).get(1));
+        // fewer than a thousand views are shown as they are
+        assertEquals("810", ((TextView) list.getChildAt(1).findViewById(R.id.video_type_list_viewcnt)).getText().toString());
         assertEquals("드라마", AppConfig.CATEGORY_MAP.get("1"));
 
         // reaching the last row asks for page 2, which is appended

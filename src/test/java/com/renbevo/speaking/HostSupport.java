@@ -60,6 +60,19 @@ public class HostSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A finger held on the middle of the laid-out view for a second, then lifted. */
+    public static void longPress(Activity activity, View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The text of the newest toast, also of the app's custom toast layouts. */
     public static String lastToastText() {
         android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();

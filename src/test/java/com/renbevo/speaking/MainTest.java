@@ -1,6 +1,7 @@
 package com.renbevo.speaking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +54,13 @@ public class MainTest {
         main.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(AppConfig.MENU_HOME, MainActivity.CUR_PAGE);
+        // the tutorial opened from home: back returns home
+        main.onClickMenuTutorial(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof com.renbevo.speaking.fragment.HomeFragment);
         main.onBackPressed();
         android.support.v7.app.AlertDialog ask = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("앱을 종료하시겠습니까?", ((android.widget.TextView) ask.findViewById(android.R.id.message)).getText().toString());

@@ -2,6 +2,7 @@ package com.renbevo.speaking;
 
 import static com.renbevo.speaking.HostSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -213,5 +214,12 @@ public class StudyTest {
         main.findViewById(R.id.pattern_book_edit).performClick();
         list.getAdapter().getView(0, null, list).findViewById(R.id.remove_pattern).performClick();
         assertEquals(1, PatternDBManager.selectPatternList(main).size());
+
+        // a pattern tapped, then home before its video arrives: study does not open
+        list.getAdapter().getView(0, null, list).findViewById(R.id.pattern_image).performClick();
+        main.onClickMenuHome(null);
+        main.getSupportFragmentManager().executePendingTransactions();
+        play(1);
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }

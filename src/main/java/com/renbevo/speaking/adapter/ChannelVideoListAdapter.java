@@ -181,8 +181,8 @@ public class ChannelVideoListAdapter extends BaseAdapter implements View.OnClick
           })
           .setNegativeButton("아니오", null)
           .show();
-          // Returning false lets the normal click handling run after the long-press as well.
-          return false;
+          // Consumed, so the long-press does not also open the video.
+          return true;
         }
       });
       

@@ -182,18 +182,21 @@ public class HomeVideoListAdapter extends BaseAdapter  implements OnClickListene
 			}
 			catch (Exception e) {
 				e.printStackTrace();
+				holder.category.setBackgroundResource(0);
 			}
 			
 			// Cutting the last four characters of the dotted number leaves thousands, assuming "."
-			// groups by three: "12.345" becomes "12", shown as "12 k". Strings of four characters
-			// or fewer are kept whole, so small counts still get " k".
+			// groups by three: "12.345" becomes "12", shown as "12 k". Counts under a thousand are
+			// shown whole, without " k".
 			String viewcntTmp = StringUtil.makeDotNumber(video.getViewcnt());
+			String unit = "";
 			
 			if (viewcntTmp.length() > 4) {
 				viewcntTmp = viewcntTmp.substring(0, viewcntTmp.length() - 4);	
+				unit = " k";
 			}
 			
-			holder.viewcnt.setText(viewcntTmp + " k");
+			holder.viewcnt.setText(viewcntTmp + unit);
 			
 			// 학습 단계 표시			
 			int level = NumberUtils.toInt(video.getLevel());
@@ -205,6 +208,8 @@ public class HomeVideoListAdapter extends BaseAdapter  implements OnClickListene
 				
 			} else if (level == 3) {
 				holder.levelImg.setBackgroundResource(R.drawable.level_3);
+			} else {
+				holder.levelImg.setBackgroundResource(0);
 			}
 		}
 		

@@ -78,11 +78,12 @@ public class SearchListAdapter extends BaseAdapter  implements OnClickListener{
 		holder.title.setText(item.getWord());
 		
     	// Shows characters 5 to 9 of the registration date, e.g. "03-15" from "2020-03-15 ...".
-    	// Shorter or null values are logged and the field keeps its recycled text.
+    	// Shorter or null values are logged and the field is cleared.
     	try {
     		holder.regdt.setText(item.getRegdt().substring(5, 10));
     	} catch (Exception e) {
     		Utils.log(" - ERROR:" + e.getMessage());
+    		holder.regdt.setText("");
     	}
 
 		// Tags are set on every bind so the shared listeners report the current item of a recycled

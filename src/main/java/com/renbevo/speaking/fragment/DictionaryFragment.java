@@ -163,6 +163,8 @@ public class DictionaryFragment extends Fragment implements View.OnClickListener
 
                     if(!word.getPron().isEmpty())
                         dicPron.setText(Html.fromHtml("["+word.getPron()+"]"));
+                    else
+                        dicPron.setText("");
 
                     pronFile = word.getPronFile();
 

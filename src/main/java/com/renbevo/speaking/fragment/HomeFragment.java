@@ -574,9 +574,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                         String loginYn = video.getExtraByKey("loginYn");
 
-                        if(!isLogin && loginYn.equals("N")) {
+                        if(!isLogin && "N".equals(loginYn)) {
                             videoList.add(video);
-                        } else if(isLogin && loginYn.equals("Y")) {
+                        } else if(isLogin && "Y".equals(loginYn)) {
                             videoList.add(video);
                         }
 

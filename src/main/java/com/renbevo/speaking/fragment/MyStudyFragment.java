@@ -452,9 +452,9 @@ public class MyStudyFragment extends Fragment implements View.OnClickListener {
             SEL_VIDEO.setCategory(videoModel.getCategory());
             SEL_VIDEO.setSvctype(videoModel.getSvctype());
 
-            // The activity opens only if the fetched video is allowed for this user; otherwise
-            // nothing happens.
-            if(TubeLoginManager.isAvailableVideo(getContext(), videoModel)) {
+            // The activity opens only if the fetched video is allowed for this user and the screen
+            // is still shown; otherwise nothing happens.
+            if(isAdded() && TubeLoginManager.isAvailableVideo(getContext(), videoModel)) {
                 Intent intent = new Intent(getContext(), VideoInfoActivity.class);
                 intent.putExtra("VIDEO", SEL_VIDEO);
                 startActivity(intent);

@@ -92,6 +92,7 @@ public class PatternBookFragment extends Fragment implements View.OnClickListene
 
         patternListView = (ListView) mainLayout.findViewById(R.id.pattern_list);
         patternEmptyLayer = (LinearLayout) mainLayout.findViewById(R.id.pattern_empty);
+        filterLayer = (LinearLayout) mainLayout.findViewById(R.id.pattern_filter_layer);
 
         patternList = PatternDBManager.selectPatternList(getContext());
 
@@ -175,7 +176,9 @@ public class PatternBookFragment extends Fragment implements View.OnClickListene
             // Unlike the study history screen, the fetched Video replaces the selection outright
             // and then opens pattern study straight away.
             SEL_VIDEO = videoModel;
-            goPatternStudy();
+            if(isAdded()) {
+                goPatternStudy();
+            }
         }
     }
 }

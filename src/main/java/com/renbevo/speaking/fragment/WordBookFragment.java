@@ -63,6 +63,7 @@ public class WordBookFragment extends Fragment implements View.OnClickListener {
 
         wordListView = (ListView) mainLayout.findViewById(R.id.word_list);
         wordEmptyLayer = (LinearLayout) mainLayout.findViewById(R.id.word_empty);
+        filterLayer = (LinearLayout) mainLayout.findViewById(R.id.word_filter_layer);
         wordList = WordDBManager.selectWordList(getContext());
         Utils.log("word list:"+wordList.size());
 
