@@ -345,10 +345,12 @@ public class BasicStudyActivity extends YouTubeFailureRecoveryActivity implement
 		}
 	}
 
+	PhoneStateListener callStateListener;
+
 	private void createTelephoneManager() {
 
 		TelephonyManager phoneManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-		phoneManager.listen(new PhoneStateListener() {
+		phoneManager.listen(callStateListener = new PhoneStateListener() {
 			public void onCallStateChanged(int state, String incomingNumber) {
 				super.onCallStateChanged(state, incomingNumber);
 				stopCaptionSync();
@@ -800,6 +802,8 @@ public class BasicStudyActivity extends YouTubeFailureRecoveryActivity implement
 		if(STUDY_MODE.equals("PATTERN")){
 			
 			if (patternList.size()-1 < CUR_CAPTION_POSITION) {
+				// past the last pattern: the popup shows and the last pattern stays current
+				CUR_CAPTION_POSITION = patternList.size() - 1;
 				new ShowPopupTask().execute();
 			} else {
 				curPattern();
@@ -862,8 +866,10 @@ public class BasicStudyActivity extends YouTubeFailureRecoveryActivity implement
 				String text = pattern.getEnglish().replaceAll("\\^", "");
 
 				Spannable spans = new SpannableString(text);
-				spans.setSpan(new ForegroundColorSpan(0xFFEE897D),
-						beginTag, endTag, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				if (beginTag >= 0) {
+					spans.setSpan(new ForegroundColorSpan(0xFFEE897D),
+							beginTag, endTag, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				}
 			
 				patternStudy.engTxt.setText(spans);
 				
@@ -1023,6 +1029,7 @@ public class BasicStudyActivity extends YouTubeFailureRecoveryActivity implement
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (callStateListener != null) ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(callStateListener, PhoneStateListener.LISTEN_NONE);
 		
 		stopCaptionSync();
 		stopSelfSpeak();
@@ -1192,10 +1199,14 @@ public class BasicStudyActivity extends YouTubeFailureRecoveryActivity implement
 	
 	private class ShowPopupTask extends AsyncTask<String, Void, String> {
 		@Override
+		protected void onPreExecute() {
+			//유튜브 플레이어 중지 (UI 스레드에서)
+			player.pause();
+		}
+
+		@Override
 		protected String doInBackground(String... args) {
 			
-			//유튜브 플레이어 중지
-			player.pause();
 			try { //1초 이후 실행
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {
@@ -1313,14 +1324,20 @@ public class BasicStudyActivity extends YouTubeFailureRecoveryActivity implement
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPreExecute();
-			// Json기반 결과값을 객체로 치환
-			JsonObject jsonObject = JsonUtil.convertJsonStrToJsonObj(result);
-			SEL_VIDEO = (Video) JsonUtil.convertToCustomObject(jsonObject,
-					Video.class);
+			try {
+				// Json기반 결과값을 객체로 치환
+				JsonObject jsonObject = JsonUtil.convertJsonStrToJsonObj(result);
+				SEL_VIDEO = (Video) JsonUtil.convertToCustomObject(jsonObject,
+						Video.class);
 
-			// 자막과 시간 파싱
-			captionList = CaptionHelper.parseFromStr(getApplicationContext(),
-					SEL_VIDEO.getCaption());
+				// 자막과 시간 파싱
+				captionList = CaptionHelper.parseFromStr(getApplicationContext(),
+						SEL_VIDEO.getCaption());
+			} catch (Exception e) { // the request failed or its body is not a video
+				e.printStackTrace();
+				Utils.makeToast(getApplicationContext(), "자막 에러");
+				return;
+			}
 			
 			captionMap  = makeCaptionMap(captionList);
 			

@@ -255,9 +255,11 @@ public class OriginStudyActivity extends YouTubeFailureRecoveryActivity implemen
         }
     }
 
+    PhoneStateListener callStateListener;
+
     private void createTelephoneManager() {
         TelephonyManager telephonyManager =(TelephonyManager)getSystemService(TELEPHONY_SERVICE);
-        telephonyManager.listen(new PhoneStateListener() {
+        telephonyManager.listen(callStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 super.onCallStateChanged(state, incomingNumber);
@@ -708,7 +710,9 @@ public class OriginStudyActivity extends YouTubeFailureRecoveryActivity implemen
 
         playerNavi.setVisibility(View.VISIBLE);
 
-        captionListAdapter.showSelfSpeak();
+        if( captionListAdapter != null ) { // none in pattern mode
+            captionListAdapter.showSelfSpeak();
+        }
 
         player.setPlayerStyle(YouTubePlayer.PlayerStyle.CHROMELESS);
     }
@@ -734,6 +738,8 @@ public class OriginStudyActivity extends YouTubeFailureRecoveryActivity implemen
 
         if( STUDY_MODE.equals("PATTERN") ) {
             if( patternList.size() - 1 < CUR_CAPTION_POSITION ) {
+                // past the last pattern: the popup shows and the last pattern stays current
+                CUR_CAPTION_POSITION = patternList.size() - 1;
                 new ShowPopupTask().execute(new String[] {});
             } else {
                 curPattern();
@@ -776,10 +782,14 @@ public class OriginStudyActivity extends YouTubeFailureRecoveryActivity implemen
             try {
                 int start = item.getEnglish().indexOf("^");
                 int end = item.getEnglish().lastIndexOf("^");
+                // removing the first '^' moves the end one place back
+                if( end > start ) end--;
                 String txt = item.getEnglish().replaceAll("\\^", "");
                 Spannable WordtoSpan = new SpannableString(txt);
-                WordtoSpan.setSpan(new ForegroundColorSpan(0xFFEE897D), start,
-                        end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                if( start >= 0 ) {
+                    WordtoSpan.setSpan(new ForegroundColorSpan(0xFFEE897D), start,
+                            end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }
                 patternStudy.engTxt.setText(WordtoSpan);
                 patternStudy.korTxt.setText(item.getKorean());
                 patternStudy.meaning.setText(item.getMeaning());
@@ -1061,6 +1071,7 @@ public class OriginStudyActivity extends YouTubeFailureRecoveryActivity implemen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (callStateListener != null) ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(callStateListener, PhoneStateListener.LISTEN_NONE);
         stopCaptionSync();
         stopSelfSpeak();
         if( player != null ) {
@@ -1105,8 +1116,12 @@ public class OriginStudyActivity extends YouTubeFailureRecoveryActivity implemen
     private class ShowPopupTask extends AsyncTask<String, Void, String> {
 
         @Override
+        protected void onPreExecute() {
+            player.pause(); // on the UI thread
+        }
+
+        @Override
         protected String doInBackground(String... params) {
-            player.pause();
 
             try {
                 Thread.sleep(1000);

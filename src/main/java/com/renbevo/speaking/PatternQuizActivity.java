@@ -190,11 +190,13 @@ public class PatternQuizActivity extends YouTubeFailureRecoveryActivity implemen
     /**
      * 통화 상태가 바뀌면 캡션 동기화 중지
      */
+    PhoneStateListener callStateListener;
+
     private void createTelephoneManager() {
         TelephonyManager telephonyManager = ((TelephonyManager) getSystemService(
                 Context.TELEPHONY_SERVICE));
 
-        PhoneStateListener callStateListener = new PhoneStateListener() {
+        callStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 super.onCallStateChanged(state, incomingNumber);
@@ -367,7 +369,9 @@ public class PatternQuizActivity extends YouTubeFailureRecoveryActivity implemen
 
                         String patternEng = pattern.getEnglish().replaceAll("\\^", "");
                         Spannable spannableEng = new SpannableString(patternEng);
-                        spannableEng.setSpan(new ForegroundColorSpan(-249797), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        if (startIndex >= 0) {
+                            spannableEng.setSpan(new ForegroundColorSpan(-249797), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        }
                         patternQuizEng.setText(spannableEng);
                     }
                     else if (event.equals("SUCCESS")) {
@@ -462,6 +466,8 @@ public class PatternQuizActivity extends YouTubeFailureRecoveryActivity implemen
         CUR_CAPTION_POSITION++;
 
         if (patternList.size()-1 < CUR_CAPTION_POSITION) {
+            // past the last pattern: the popup shows and the last pattern stays current
+            CUR_CAPTION_POSITION = patternList.size() - 1;
             new ShowPopupTask().execute();
         }
         else {
@@ -663,6 +669,7 @@ public class PatternQuizActivity extends YouTubeFailureRecoveryActivity implemen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (callStateListener != null) ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(callStateListener, PhoneStateListener.LISTEN_NONE);
         stopCaptionSync();
         if (player != null) {
             player.release();
@@ -768,8 +775,12 @@ public class PatternQuizActivity extends YouTubeFailureRecoveryActivity implemen
 
     private class ShowPopupTask extends AsyncTask<String, Void, String> {
         @Override
+        protected void onPreExecute() {
+            player.pause(); // on the UI thread
+        }
+
+        @Override
         protected String doInBackground(String... params) {
-            player.pause();
 
             try {
                 Thread.sleep(1000);

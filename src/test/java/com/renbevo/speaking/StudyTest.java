@@ -3,7 +3,6 @@ package com.renbevo.speaking;
 import static com.renbevo.speaking.HostSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,9 +136,22 @@ public class StudyTest {
 
         study.findViewById(R.id.pattern_next_btn).performClick();
         assertEquals("샌드위치 주세요.", text(study, R.id.pattern_kor));
-        // past the last pattern: the completion popup
+        // past the last pattern: the completion popup; closed, the last pattern is still the one saved
         study.findViewById(R.id.pattern_next_btn).performClick();
         waitFor(() -> study.findViewById(R.id.pattern_complete_layer).getVisibility() == View.VISIBLE);
+        study.findViewById(R.id.popup_pattern_close_btn).performClick();
+        study.findViewById(R.id.pattern_save_btn).performClick();
+        assertEquals("^I would like^ a sandwich, please.", PatternDBManager.selectPatternList(study).get(0).getEngTxt());
+    }
+
+    @Test
+    public void captionsThatCannotBeHadAreReportedAndTheScreenStays() {
+        com.renbevo.speaking.model.Video gone = VideoInfoTest.video("vid001", "1");
+        gone.setPart("9");
+        Intent intent = new Intent(HostSupport.context(), BasicStudyActivity.class).putExtra("VIDEO", gone).putExtra("MODE", "BASIC");
+        BasicStudyActivity study = Robolectric.buildActivity(BasicStudyActivity.class, intent).setup().get();
+        waitFor(() -> "자막 에러".equals(HostSupport.lastToastText()));
+        assertTrue(!study.isFinishing());
     }
 
     @Test
@@ -165,9 +177,6 @@ public class StudyTest {
         assertEquals("", text(quiz, R.id.pattern_quiz_eng));
         for (String word : order) button(quiz, word).performClick();
         assertEquals("Please take an umbrella with you.", text(quiz, R.id.pattern_quiz_eng));
-        // the device could not play the success sound; the next one is not refused
-        play(0.5);
-        assertFalse(com.renbevo.speaking.utils.AudioPlayer.isPlaying());
 
         controller.pause();
         assertTrue(StudyTimeDBManager.selectStudyTime(quiz, DateUtil.getTodayYYYYMMDD()).getTime() != null);

@@ -93,11 +93,10 @@ public class PatternListAdapter extends BaseAdapter implements OnClickListener {
 		
 		// The highlighted part of the sentence is marked with '^'
 		int start = item.getEngTxt().indexOf("^");
-		// Both indexes come from the marked text, but the span applies to the text with the
-		// markers removed, so the range ends up one character later than the marked text. With no
-		// '^', both indexes are -1, setSpan throws, and the exception is caught so no colour is
-		// applied.
-		int end = item.getEngTxt().lastIndexOf("^");
+		// Both indexes come from the marked text; removing the first '^' moves the end one place
+		// back. With no '^', both indexes are -1, setSpan throws, and the exception is caught so no
+		// colour is applied.
+		int end = item.getEngTxt().lastIndexOf("^") - 1;
 		
 		String tmp = item.getEngTxt().replaceAll("\\^", "");
 		

@@ -134,8 +134,9 @@ public class CustomEditText extends EditText implements View.OnTouchListener, Vi
             }
             String preTxt = StringUtils.substring(text, pos, pos + 1);
 
-            // A space found going back means the word begins on the next character.
-            if(preTxt.equals(" ")) {
+            // A space found going back means the word begins on the next character; a space at
+            // the selection itself goes on to the word before it.
+            if(preTxt.equals(" ") && pos < start) {
                 pos = pos+1;
                 break;
             }

@@ -59,12 +59,13 @@ public class StreamPlayer {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            player.reset(); // back to idle, so the next play can set its source
             IS_PLAYING = false;
         }
     }
 
-    public static void playTTS(Context context, String text, AsyncCallBack<String> back) {
-        String url = DAUM_URL+"lang=en&txt=" + text;
+    public static void playTTS(Context context, String text, String region, AsyncCallBack<String> back) {
+        String url = DAUM_URL+"lang=" + getDaumRegion(region) + "&txt=" + Uri.encode(text);
         play(context, url, back);
     }
 

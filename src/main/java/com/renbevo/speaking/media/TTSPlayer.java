@@ -75,6 +75,7 @@ public class TTSPlayer {
             tts.setSpeechRate(0.9f);
         } else {
             IS_TTS_POSSIBLE = false;
+            return; // no voice for this language
         }
 
         HashMap<String, String> params = new HashMap<String, String>();

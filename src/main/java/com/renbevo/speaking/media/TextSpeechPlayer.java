@@ -16,7 +16,7 @@ public class TextSpeechPlayer {
         if (isTTS) {
             TTSPlayer.play(context, text, region);
         } else {
-            StreamPlayer.playTTS(context, text, back);
+            StreamPlayer.playTTS(context, text, region, back);
         }
     }
 
