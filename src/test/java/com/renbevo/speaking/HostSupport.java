@@ -50,26 +50,25 @@ public class HostSupport {
 
     /** A finger's tap on the middle of the laid-out view, sent through the activity's window. */
     public static void tap(Activity activity, View view) {
-        shadowOf(Looper.getMainLooper()).idle();
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        touch(activity, view, null);
     }
 
     /** A finger held on the middle of the laid-out view for a second, then lifted. */
     public static void longPress(Activity activity, View view) {
+        touch(activity, view, java.time.Duration.ofSeconds(1));
+    }
+
+    /** Down and up on the middle of the view; with a hold, the clock runs that long in between. */
+    private static void touch(Activity activity, View view, java.time.Duration hold) {
         shadowOf(Looper.getMainLooper()).idle();
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        activity.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        if (hold != null) shadowOf(Looper.getMainLooper()).idleFor(hold);
+        long up = hold == null ? t + 50 : SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, up, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
