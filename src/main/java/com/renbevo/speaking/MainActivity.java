@@ -477,13 +477,13 @@ public class MainActivity extends AppCompatActivity implements MenuFragment.Navi
         CUR_PAGE = AppConfig.MENU_RECOMMEND_VIDEO;
         setActionBar(R.layout.actionbar_recommend_video);
 
-        RecommendVideoFragment recommendVideoFragment1 = RecommendVideoFragment.newInstance();
+        RecommendVideoFragment recommendVideoFragment = RecommendVideoFragment.newInstance();
 
         FragmentManager fragmentManager = getSupportFragmentManager();
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-        transaction.replace(R.id.container, recommendVideoFragment1);
+        transaction.replace(R.id.container, recommendVideoFragment);
         transaction.commit();
     }
 
@@ -588,11 +588,11 @@ public class MainActivity extends AppCompatActivity implements MenuFragment.Navi
                 // The flag is kept per user id. For example, the first login as "abc" finds the
                 // default "YES", shows the toast and stores "NO"; later logins as "abc" skip it,
                 // while a different id on the same device gets its own first-time toast.
-                String key3 = "FREE_DAY_3:" + userId;
-                String flag = PreferenceUtil.getData(getApplicationContext(), key3, "YES");
+                String freeDayKey = "FREE_DAY_3:" + userId;
+                String flag = PreferenceUtil.getData(getApplicationContext(), freeDayKey, "YES");
 
                 if (flag.equals("YES")) {
-                    PreferenceUtil.setData(getApplicationContext(), key3, "NO");
+                    PreferenceUtil.setData(getApplicationContext(), freeDayKey, "NO");
                     Utils.makeWhiteToast(getApplicationContext(), "처음 가입하신 고객님께\n3일 무료 이용권이\n자동으로 적용되었습니다");
                 }
 

@@ -74,7 +74,7 @@ public class SearchActivity extends AppCompatActivity{
             // The keyword is stored in history before the request, so a search that fails or finds
             // nothing still appears in history.
             SearchDBManager.insertOrUpdate(getApplicationContext(), new Search(keyword));
-            new SearchClilent().execute(keyword);
+            new SearchClient().execute(keyword);
         }
     }
 
@@ -120,7 +120,7 @@ public class SearchActivity extends AppCompatActivity{
 
                     // A history click searches directly, with no length check and no new history
                     // write. The field is then filled and the cursor moved to its end.
-                    new SearchClilent().execute(search.getWord());
+                    new SearchClient().execute(search.getWord());
                     searchKeyword.setText(search.getWord());
                     searchKeyword.setSelection(searchKeyword.getText().length());
 
@@ -225,11 +225,11 @@ public class SearchActivity extends AppCompatActivity{
      * Runs the search off the main thread. Any failure is caught and yields an empty list, which
      * onPostExecute treats as no results.
      */
-    private class SearchClilent extends AsyncTask<String, Void, List<Video>> {
+    private class SearchClient extends AsyncTask<String, Void, List<Video>> {
         @Override
-        protected List<Video> doInBackground(String... param1) {
+        protected List<Video> doInBackground(String... params) {
             List<Video> videos = new ArrayList<Video>();
-            String keyword = param1[0];
+            String keyword = params[0];
 
             try {
                 // The keyword is URL-encoded as UTF-8 so that spaces and non-ASCII characters
@@ -240,8 +240,8 @@ public class SearchActivity extends AppCompatActivity{
 
                 Object obj = JsonUtil.convertJsonStrToObject(res);
                 List<Object> lists = JsonUtil.convertObjToList(obj);
-                for(Object o1 : lists) {
-                    Video v = JsonUtil.convertToCustomObject(o1, Video.class);
+                for(Object item : lists) {
+                    Video v = JsonUtil.convertToCustomObject(item, Video.class);
                     videos.add(v);
                 }
             }

@@ -255,10 +255,8 @@ public class VideoInfoActivity extends AppCompatActivity implements View.OnClick
 		@Override
 		protected String doInBackground(String... params) {
 			User userInfo = TubeLoginManager.userInfo(getApplicationContext());
-			String vid1 = SEL_VIDEO.getId();
-			String part2 = SEL_VIDEO.getPart();
 			String response = HttpUtil.request("http://api.example/svc/api/history/update?id=" + userInfo.getId() + "&vid="
-					+ vid1 + "&part=" + part2 + "&type=F");
+					+ SEL_VIDEO.getId() + "&part=" + SEL_VIDEO.getPart() + "&type=F");
 			return response;
 		}
 
@@ -278,9 +276,9 @@ public class VideoInfoActivity extends AppCompatActivity implements View.OnClick
 				List<Object> seriesList = JsonUtil.convertObjToList(JsonUtil.convertJsonStrToObject(HttpUtil.requestWithRedirect("http://api.example/svc/api/video/series/" + SEL_VIDEO.getId())));
 				for (Object obj : seriesList) {
 
-					Video video2 = JsonUtil.convertToCustomObject(obj, Video.class);
+					Video video = JsonUtil.convertToCustomObject(obj, Video.class);
 
-					if (!(SEL_VIDEO.getId().equals(video2.getId()) && SEL_VIDEO.getPart().equals(video2.getPart()))) videoList.add(video2);
+					if (!(SEL_VIDEO.getId().equals(video.getId()) && SEL_VIDEO.getPart().equals(video.getPart()))) videoList.add(video);
 				}
 				List<Object> relatedList = JsonUtil.convertObjToList(JsonUtil.convertJsonStrToObject(HttpUtil.requestWithRedirect("http://api.example/svc/api/list/new/" + SEL_VIDEO.getCategory() + "/0/1")));
 				for (Object obj : relatedList) videoList.add(JsonUtil.convertToCustomObject(obj, Video.class));
@@ -312,21 +310,18 @@ public class VideoInfoActivity extends AppCompatActivity implements View.OnClick
 
 			if (SEL_HISTORY.getVid() != null) {
 				// 비디오 시작 위치
-				CaptionSentence captionSentence1 = captionList.get(0);
-				startTime.setText(captionSentence1.getTime());
+				startTime.setText(captionList.get(0).getTime());
 
 				// 비디오 끝 위치
-				CaptionSentence captionSentence2 = captionList.get(SEL_HISTORY.getMaxPosition());
-				endTime.setText(captionSentence2.getTime());
+				endTime.setText(captionList.get(SEL_HISTORY.getMaxPosition()).getTime());
 
 				updateStartTime();
 			} else {
 				// 비디오 시작 위치
-				CaptionSentence captionSentence1 = captionList.get(captionList.size() - 1);
 				startTime.setText("0:00");
 
 				// 비디오 끝 위치
-				endTime.setText(captionSentence1.getTime());
+				endTime.setText(captionList.get(captionList.size() - 1).getTime());
 			}
 		}
 	}

@@ -77,8 +77,7 @@ public class CustomEditText extends EditText implements View.OnTouchListener, Vi
             }
             else {
 
-                CallBackEvent event1 = new CallBackEvent("select", null);
-                this.callback.call(event1);
+                this.callback.call(new CallBackEvent("select", null));
             }
         }
 

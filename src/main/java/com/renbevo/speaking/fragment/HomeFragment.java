@@ -351,8 +351,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     actionbarBottomLine.setAlpha(1);
                     actionbarBottomLine.setVisibility(View.VISIBLE);
 
-                    Animation aniHide2 = AnimationUtils.loadAnimation(getContext(), R.anim.menu_hide);
-                    footer.layout.startAnimation(aniHide2);
+                    Animation aniMenuHide = AnimationUtils.loadAnimation(getContext(), R.anim.menu_hide);
+                    footer.layout.startAnimation(aniMenuHide);
 
                     SHOW_NAVIGATION = false;
 
@@ -367,8 +367,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     Animation aniShow = AnimationUtils.loadAnimation(getContext(), R.anim.navigator_show);
                     navigationCateogry.startAnimation(aniShow);
 
-                    Animation aniShow2 = AnimationUtils.loadAnimation(getContext(), R.anim.menu_show);
-                    footer.layout.startAnimation(aniShow2);
+                    Animation aniMenuShow = AnimationUtils.loadAnimation(getContext(), R.anim.menu_show);
+                    footer.layout.startAnimation(aniMenuShow);
 
                     SHOW_NAVIGATION = true;
                 }
@@ -556,9 +556,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             String page = params[3];
 
             try {
-                String res2 = HttpUtil.request("http://videos.example/svc/api/v2/list/" + sort + "/" + category + "/" + level + "/" + page);
+                String res = HttpUtil.request("http://videos.example/svc/api/v2/list/" + sort + "/" + category + "/" + level + "/" + page);
 
-                Object resObj = JsonUtil.convertJsonStrToObject(res2);
+                Object resObj = JsonUtil.convertJsonStrToObject(res);
 
                 List<Object> objList = JsonUtil.convertObjToList(resObj);
 

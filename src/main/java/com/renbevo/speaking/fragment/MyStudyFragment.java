@@ -222,9 +222,9 @@ public class MyStudyFragment extends Fragment implements View.OnClickListener {
             xValues.add(yylabel);
             // Stored time is divided by 60 with integer division, so any remainder is dropped,
             // e.g. 150 becomes 2.
-            Integer studyTimeInt2 = NumberUtils.toInt(model.getTime())/60;
-            maxValue = studyTimeInt2 >= maxValue ? studyTimeInt2 : maxValue;
-            yValues.add(studyTimeInt2);
+            Integer studyMinutes = NumberUtils.toInt(model.getTime())/60;
+            maxValue = studyMinutes >= maxValue ? studyMinutes : maxValue;
+            yValues.add(studyMinutes);
         }
         // Headroom above the tallest point: 1 when the max is under 10, otherwise 20% of it. For
         // example, a max of 40 gives an axis top of 48, and a max of 5 gives 6.
@@ -286,32 +286,32 @@ public class MyStudyFragment extends Fragment implements View.OnClickListener {
             xVals.add(xValue);
         }
 
-        ArrayList<Entry> vals1 = new ArrayList<Entry>();
+        ArrayList<Entry> entries = new ArrayList<Entry>();
         for(int i=0; i< yValues.size(); i++) {
-            float val = (float) yValues.get(i);
+            float val = yValues.get(i);
             // The x index is the list position, so entry i lines up with label i from xValues.
-            vals1.add(new Entry(val, i));
+            entries.add(new Entry(val, i));
         }
 
         // create a dataset
-        LineDataSet set1 = new LineDataSet(vals1, null);
-        set1.setFillAlpha(110);
-        set1.setFillColor(Color.RED);
-        set1.setColor(Utils.convertColorToInt("#aaaaaa"));
-        set1.setCircleColor(Utils.convertColorToInt("#fc303b"));
-        set1.setLineWidth(1f);
-        set1.setCircleRadius(4f);
-        set1.setDrawCircleHole(true);
-        set1.setValueTextSize(9f);
-        set1.setCircleColorHole(Utils.convertColorToInt("#ffffff"));
+        LineDataSet dataSet = new LineDataSet(entries, null);
+        dataSet.setFillAlpha(110);
+        dataSet.setFillColor(Color.RED);
+        dataSet.setColor(Utils.convertColorToInt("#aaaaaa"));
+        dataSet.setCircleColor(Utils.convertColorToInt("#fc303b"));
+        dataSet.setLineWidth(1f);
+        dataSet.setCircleRadius(4f);
+        dataSet.setDrawCircleHole(true);
+        dataSet.setValueTextSize(9f);
+        dataSet.setCircleColorHole(Utils.convertColorToInt("#ffffff"));
         // The leading 00 alpha makes the value text fully transparent, which hides the per-point
         // numbers.
-        set1.setValueTextColor(Utils.convertColorToInt("#00333333"));
-        set1.setFillDrawable(ContextCompat.getDrawable(getContext(), R.drawable.fade_red));
-        set1.setDrawFilled(true);
+        dataSet.setValueTextColor(Utils.convertColorToInt("#00333333"));
+        dataSet.setFillDrawable(ContextCompat.getDrawable(getContext(), R.drawable.fade_red));
+        dataSet.setDrawFilled(true);
 
         ArrayList<ILineDataSet> dataSets = new ArrayList<ILineDataSet>();
-        dataSets.add(set1);
+        dataSets.add(dataSet);
 
         LineData data = new LineData(xVals, dataSets);
 

@@ -12,7 +12,7 @@ import org.apache.commons.lang3.time.FastDateFormat;
 
 public class DateUtil {
     public static DateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss");
-    public static DateFormat dateFormat2 = new SimpleDateFormat("yyyy.MM.dd");
+    public static DateFormat dayFormat = new SimpleDateFormat("yyyy.MM.dd");
     public static DateFormat FORMATE_YYYYMMDD = new SimpleDateFormat("yyyyMMdd");
     private static final FastDateFormat format = FastDateFormat.getInstance("yyyyMMddHH");
 
@@ -91,22 +91,22 @@ public class DateUtil {
      * Expects "yyyy.MM.dd"; returns how many days that date lies after today, negative for past
      * dates. A parse failure leaves date null and setTime then throws.
      */
-    public static int diffDays(String today) {
+    public static int diffDays(String day) {
         Date date = null;
         try {
-            date = dateFormat2.parse(today);
+            date = dayFormat.parse(day);
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
-        Calendar cal1 = Calendar.getInstance();
-        cal1.setTime(date);
+        Calendar dayCal = Calendar.getInstance();
+        dayCal.setTime(date);
 
-        Calendar cal2 = Calendar.getInstance();
-        cal2.set(cal2.get(Calendar.YEAR), cal2.get(Calendar.MONTH), cal2.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
-        cal2.set(Calendar.MILLISECOND, 0);
+        Calendar todayCal = Calendar.getInstance();
+        todayCal.set(todayCal.get(Calendar.YEAR), todayCal.get(Calendar.MONTH), todayCal.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+        todayCal.set(Calendar.MILLISECOND, 0);
 
-        return (int) Math.round((cal1.getTimeInMillis() - cal2.getTimeInMillis()) / (24 * 60 * 60 * 1000.0));
+        return (int) Math.round((dayCal.getTimeInMillis() - todayCal.getTimeInMillis()) / (24 * 60 * 60 * 1000.0));
     }
 
 

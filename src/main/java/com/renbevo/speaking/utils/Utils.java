@@ -103,13 +103,13 @@ public class Utils {
 	public static int dpToPx(int value) {
 		float density = Resources.getSystem().getDisplayMetrics().density;
 		// Truncates toward zero: 15 dp at density 1.5 gives 22 px.
-		return (int)((float)value * density);
+		return (int)(value * density);
 	}
 	
 	public static int pxToDp(int value) {
 		float density = Resources.getSystem().getDisplayMetrics().density;
 		// Truncates toward zero: 25 px at density 1.5 gives 16 dp.
-		return (int)((float)value / density);
+		return (int)(value / density);
 	}
 	
 	/**
