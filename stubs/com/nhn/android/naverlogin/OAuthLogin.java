@@ -62,10 +62,11 @@ public class OAuthLogin {
             return "<data><result><resultcode>024</resultcode><message>Authentication failed</message></result></data>";
         }
         String email = System.getProperty("stub.naver.email");
+        String age = System.getProperty("stub.naver.age", "20-29");
         return "<data><result><resultcode>00</resultcode><message>success</message></result><response>"
                 + "<email>" + email + "</email>"
                 + "<name>" + System.getProperty("stub.naver.name", email.split("@")[0]) + "</name>"
-                + (System.getProperty("stub.naver.age", "20-29").isEmpty() ? "" : "<age>" + System.getProperty("stub.naver.age", "20-29") + "</age>")
+                + (age.isEmpty() ? "" : "<age>" + age + "</age>")
                 + "<gender>F</gender>"
                 + "<profile_image>http://videos.example/svc/image/profile.png</profile_image>"
                 + "</response></data>";

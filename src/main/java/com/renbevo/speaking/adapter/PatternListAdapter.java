@@ -96,7 +96,8 @@ public class PatternListAdapter extends BaseAdapter implements OnClickListener {
 		// Both indexes come from the marked text; removing the first '^' moves the end one place
 		// back. With no '^', both indexes are -1, setSpan throws, and the exception is caught so no
 		// colour is applied.
-		int end = item.getEngTxt().lastIndexOf("^") - 1;
+		int end = item.getEngTxt().lastIndexOf("^");
+		if (end > start) end--;
 		
 		String tmp = item.getEngTxt().replaceAll("\\^", "");
 		

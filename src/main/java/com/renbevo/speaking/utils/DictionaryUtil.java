@@ -1,5 +1,7 @@
 package com.renbevo.speaking.utils;
 
+import android.net.Uri;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.renbevo.speaking.model.Word;
@@ -34,7 +36,7 @@ public class DictionaryUtil {
         if (word.length() > 1) {
             Logger.log("SEARCH: ["+word+"]");
 
-            String url = "https://small.dic.daum.net/search.do?dic=eng&q="+android.net.Uri.encode(word);
+            String url = "https://small.dic.daum.net/search.do?dic=eng&q="+Uri.encode(word);
             String wordId = extractWordidFromMeta(url);
             Logger.log("WORD", "url:"+url+", word:"+word+", wordId:"+wordId);
 
